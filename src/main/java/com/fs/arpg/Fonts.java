@@ -58,11 +58,11 @@ public final class Fonts
     }
 
     /**
-     * 用当前颜色绘制部分文字
+     * 用当前颜色绘制部分文字，x为文字的中点
      */
     public void drawSpan(Graphics g, char[] c, int off, int len, int x, int y)
     {
-        g.drawChars(c, off, len, x, y, 0);
+        g.drawChars(c, off, len, x, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**

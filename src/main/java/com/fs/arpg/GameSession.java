@@ -173,13 +173,16 @@ public final class GameSession extends BaseScreen
     public final void paint(Graphics g)
     {
         GraphicsUtil.drawBackground(g, 0x10301c);
-        Fonts fonts = Fonts.getInstance();
-        g.setColor(0xffffff);
-        fonts.drawText(g, this.smsLabel, 4, 190);
-        fonts.drawText(g, this.saveLabel, 204 - fonts.width(this.saveLabel), 190);
         if (this.shop.open)
         {
             this.shop.paint(g);
+        }
+        else
+        {
+            Fonts fonts = Fonts.getInstance();
+            g.setColor(0xffffff);
+            fonts.drawText(g, this.smsLabel, 4, 190);
+            fonts.drawText(g, this.saveLabel, 204 - fonts.width(this.saveLabel), 190);
         }
         this.hud.paint(g);
         this.sms.paint(g);
