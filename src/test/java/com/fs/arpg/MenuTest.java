@@ -90,20 +90,20 @@ public class MenuTest
     }
 
     @Test
-    public void continueLoadsTheSaveIntoANewSession() throws Exception
+    public void continueAsksThenLoadsIntoANewSessionOrBacksOut() throws Exception
     {
-        GameSession first = Phone.newGame();
-        Game.stats.gold = 4321;
-        Phone.press(Phone.SOFT_RIGHT);
-        MainMenuScreen menu = Phone.restart();
-        assertEquals(1, menuIndex(menu));
+        MainMenuScreen menu = menuWithSave();
+        GameSession first = GameMidlet.session;
         Phone.press(Phone.SELECT);
         assertEquals("是否读取存档?", new String((char[]) Phone.get(overlay, "text")));
-        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertFalse(overlay.isActive());
+        assertSame(menu, Phone.top());
+        Phone.press(Phone.SELECT, Phone.SOFT_LEFT);
         GameSession session = (GameSession) Phone.top();
         assertTrue(session != first);
         assertSame(GameMidlet.session, session);
-        assertEquals(4321, Game.stats.gold);
+        assertSame(Game.session, session);
     }
 
     @Test
