@@ -238,10 +238,11 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
         // menu item
         int menuIdx = m1.menuIndex;
         char[] mLabel;
-        // Index 10 uses accountName, which init step 2 fills in.
+        // Index 10 uses accountName, which init step 2 fills in; a missing one shows as "null",
+        // as in the confirm text.
         if (m1.menuIndex == 10)
         {
-            mLabel = m1.accountName.toCharArray();
+            mLabel = String.valueOf(m1.accountName).toCharArray();
         }
         else
         {

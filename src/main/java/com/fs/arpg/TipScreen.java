@@ -50,9 +50,6 @@ public final class TipScreen extends BaseScreen
             this.tips[i] = tipStrings[i].toCharArray();
         }
         this.tipIndex = GameMidlet.randomInt(0, this.tipCount - 1);
-
-        // 强制显示固定提示
-        this.tipIndex = 15;
     }
 
     /**
