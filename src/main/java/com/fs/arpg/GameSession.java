@@ -101,6 +101,7 @@ public final class GameSession extends BaseScreen
         catch (Exception ex)
         {
             Game.showMessage("读取存档失败", 0);
+            this.initMode = 0;
         }
         this.start();
     }

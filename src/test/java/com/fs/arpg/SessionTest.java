@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -135,5 +137,21 @@ public class SessionTest
         new GameSession().load();
         assertArrayEquals(saved, numbers());
         assertTrue(GameSession.strengthUnlocked);
+    }
+
+    @Test
+    public void aBrokenSaveLoadsAsAFailureOnly() throws Exception
+    {
+        Phone.deleteSave();
+        RecordStore store = RecordStore.openRecordStore(GameSession.SAVE_STORE, true);
+        store.addRecord(new byte[] { 1 }, 0, 1);
+        store.closeRecordStore();
+        GameSession session = new GameSession();
+        session.initMode = 3;
+        GameMidlet.session = session;
+        session.load();
+        session.update();
+        assertEquals("读取存档失败", session.hud.message);
+        assertEquals("[]", Phone.get(session.hud, "messages").toString());
     }
 }
