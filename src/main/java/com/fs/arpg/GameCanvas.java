@@ -33,7 +33,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
     static
     {
         GameCanvas.sound = null;
-        GameCanvas.viewport = null;
         // The viewport covers the whole 208x208 screen.
         GameCanvas.viewport = new Viewport(0, 0, 208, 208);
         GameCanvas.lastFrameTime = 0L;
@@ -46,11 +45,11 @@ public final class GameCanvas extends FullCanvas implements Runnable
     public GameCanvas()
     {
         // 取MIDlet主版本号
-        String nVersion = GameMidlet.midlet.getAppProperty("MIDlet-Version");
+        String version = GameMidlet.midlet.getAppProperty("MIDlet-Version");
         // This keeps the major version: "2.1.0" gives 2. MIDlet-Version must contain a dot and a
         // numeric prefix, or this throws before the thread starts.
-        nVersion = nVersion.substring(0, nVersion.indexOf("."));
-        GameMidlet.versionCode = Integer.parseInt(nVersion);
+        version = version.substring(0, version.indexOf("."));
+        GameMidlet.versionCode = Integer.parseInt(version);
         (new Thread(this)).start();
     }
 
@@ -171,7 +170,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
                 return;
             }
 
-            System.currentTimeMillis();
             // 查找场景列表中最上面的一个可见场景
             int minIndex = -1;
             // Screens below the topmost visible one are not painted, because it covers them.
@@ -229,33 +227,30 @@ public final class GameCanvas extends FullCanvas implements Runnable
         {
             try
             {
-                GameCanvas g1 = this;
                 // 主运行循环
-                while ((g1.running) && (state == 0))
+                while ((this.running) && (state == 0))
                 {
                     try
                     {
                         long enterTime = System.currentTimeMillis();
-                        g1.refresh();
+                        this.refresh();
 
-                        GameCanvas g2 = g1;
                         // 更新游戏状态
-                        if (g2.screenCount != 0)
+                        if (screenCount != 0)
                         {
                             lastFrameTime = System.currentTimeMillis();
                             // Every screen is updated each frame, not only the top one. This is
                             // how the menu's staged init runs beneath the tip screen. screenCount
                             // is reread on each pass, so pops and pushes during update take effect
                             // at once.
-                            for (int i = 0; i < g2.screenCount; i++)
+                            for (int i = 0; i < screenCount; i++)
                             {
-                                g2.screens[i].update();
+                                screens[i].update();
                             }
                             if (GameCanvas.sound != null)
                             {
                                 GameCanvas.sound.update();
                             }
-                            System.currentTimeMillis();
                         }
 
                         // 更新完了之后查看是否到至少80ms了
@@ -282,7 +277,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
                 // back to 0.
                 if (state == 1)
                 {
-                    g1.refresh();
+                    this.refresh();
                     GameCanvas.sleep(100);
                 }
                 else
@@ -319,9 +314,8 @@ public final class GameCanvas extends FullCanvas implements Runnable
         state = 1;
         if ((GameMidlet.session != null) && (GameMidlet.session.hud != null))
         {
-            SessionHud hud = GameMidlet.session.hud;
             // Resetting the session HUD's visibleTimer here, on pause, sets it back to 0.
-            hud.visibleTimer = 0;
+            GameMidlet.session.hud.visibleTimer = 0;
         }
         SoundManager soundManager = SoundManager.getInstance();
         soundManager.paused = true;
