@@ -29,10 +29,10 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
     /** 选择索引 */
     private int slotIndex;
 
-    /** 菜单项左右偏移量 */
-    private int menuShift;
-    /** logo左右偏移量 */
-    private int logoShift;
+    /** 右侧logo左右偏移量 */
+    private int rightLogoShift;
+    /** 左侧logo左右偏移量 */
+    private int leftLogoShift;
     /** 背景平铺图像偏移量 */
     private int[] tileOffsets;
     /** 背景平铺图像偏移速度 */
@@ -80,8 +80,8 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
         this.menuLabels[4] = "关于";
         this.menuLabels[5] = "退出游戏";
         this.menuIndex = 0;
-        this.logoShift = 0;
-        this.menuShift = 0;
+        this.leftLogoShift = 0;
+        this.rightLogoShift = 0;
         this.tileOffsets = new int[3];
         this.tileOffsets[0] = 0;
         this.tileOffsets[1] = 0;
@@ -134,7 +134,7 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
             GameSession.reset();
             // Menu images are released and the menu is popped before the session is pushed, so the
             // session becomes the top screen and gets key input.
-            this.reloadAssets();
+            this.releaseAssets();
             GameCanvas.popScreen();
             GameCanvas.pushScreen(GameMidlet.session);
             session.start();
@@ -142,7 +142,7 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
         else if (this.overlay.state == 6) // 读档确认
         {
             // 读取存档
-            this.reloadAssets();
+            this.releaseAssets();
             GameCanvas.popScreen();
             GameSession session = new GameSession();
             // initMode is set before load so the session starts in its load path.
@@ -166,17 +166,15 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
     /**
      * 释放菜单资源
      */
-    private void reloadAssets()
+    private void releaseAssets()
     {
         // Call this only when leaving the menu. It needs the assets from init step 1, and
         // afterwards tiles is null, so paint or animateTiles would throw.
         ImageCache.getInstance().release(this.logo);
         ImageCache cache = ImageCache.getInstance();
-        Image[] images = this.tiles;
-        ImageCache cache1 = cache;
-        for (int i = 0; i < images.length; i++)
+        for (int i = 0; i < this.tiles.length; i++)
         {
-            cache1.release(images[i]);
+            cache.release(this.tiles[i]);
         }
         this.tiles = null;
         this.sprite.release();
@@ -192,120 +190,101 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
         // 绘制背景
         GraphicsUtil.drawBackground(g, 0);
         // 绘制标题背景
-        MainMenuScreen m1 = this;
-        Graphics g1 = g;
-        g1.setColor(0x1c162e);
+        g.setColor(0x1c162e);
         // These three bands fill y 27 to 69 behind the title: 27 to 33, 34 to 42 and 43 to 68.
-        g1.fillRect(0, 27, 208, 7);
-        g1.setColor(0x2f1d4d);
-        g1.fillRect(0, 34, 208, 9);
-        g1.setColor(0x593678);
-        g1.fillRect(0, 43, 208, 26);
+        g.fillRect(0, 27, 208, 7);
+        g.setColor(0x2f1d4d);
+        g.fillRect(0, 34, 208, 9);
+        g.setColor(0x593678);
+        g.fillRect(0, 43, 208, 26);
         // 绘制人物动画
-        m1.sprite.paint(g1, 0, 0);
+        this.sprite.paint(g, 0, 0);
 
         // 背景
-        Graphics g2 = g1;
-        MainMenuScreen m2 = m1;
-        int tileWidth = m1.tiles[0].getWidth();
+        int tileWidth = this.tiles[0].getWidth();
         // Tiles start one width left of the offset, and offsets stay in [0, tileWidth). Two extra
         // tiles make sure 0 to 208 is covered; with 64 px tiles, 208/64 + 2 = 5 tiles.
-        int _t = (208 / tileWidth) + 2;
+        int tileCount = (208 / tileWidth) + 2;
         int[] exposeY = { 27, 33, 41 };
         // Layers are drawn back to front. Layer 2 sits at y 167, then layer 1 at 175, then layer 0
         // at 181 on top.
-        for (int i = m2.tiles.length - 1; i >= 0; i--)
+        for (int i = this.tiles.length - 1; i >= 0; i--)
         {
-            for (int j = 0; j < _t; j++)
+            for (int j = 0; j < tileCount; j++)
             {
-                g2.drawImage(m2.tiles[i], m2.tileOffsets[i] + ((j - 1) * tileWidth), 208 - exposeY[i], 0);
+                g.drawImage(this.tiles[i], this.tileOffsets[i] + ((j - 1) * tileWidth), 208 - exposeY[i], 0);
             }
         }
 
         // title
-        int logoX = ((208 - Fonts.font.charsWidth("QQ游戏中心".toCharArray(), 0, 6)) >> 1) - m1.logo.getWidth() - 10;
-        g1.drawImage(m1.logo, logoX + m1.logoShift, 178, 0);
+        int logoX = ((208 - Fonts.font.charsWidth("QQ游戏中心".toCharArray(), 0, 6)) >> 1) - this.logo.getWidth() - 10;
+        g.drawImage(this.logo, logoX + this.leftLogoShift, 178, 0);
         // The second copy sits at the mirror position on the right: 208 - logoX - width.
-        GraphicsUtil.drawRegion(g1, m1.logo, 0, 0, m1.logo.getWidth(), m1.logo.getHeight(), 3, 208 - logoX
-            - m1.logo.getWidth() + m1.menuShift, 178, 0);
+        GraphicsUtil.drawRegion(g, this.logo, 0, 0, this.logo.getWidth(), this.logo.getHeight(), 3, 208 - logoX
+            - this.logo.getWidth() + this.rightLogoShift, 178, 0);
         // The key nudges last for one frame only; onKey sets -2 or +2 and they are cleared right
         // after drawing.
-        m1.logoShift = 0;
-        m1.menuShift = 0;
+        this.leftLogoShift = 0;
+        this.rightLogoShift = 0;
         // This centres the label text vertically on the logo's height.
-        int y = 178 + ((m1.logo.getHeight() - Fonts.font.getHeight()) >> 1);
+        int y = 178 + ((this.logo.getHeight() - Fonts.font.getHeight()) >> 1);
 
         // menu item
-        int menuIdx = m1.menuIndex;
-        char[] mLabel;
+        char[] label;
         // Index 10 uses accountName, which init step 2 fills in; a missing one shows as "null",
         // as in the confirm text.
-        if (m1.menuIndex == 10)
+        if (this.menuIndex == 10)
         {
-            mLabel = String.valueOf(m1.accountName).toCharArray();
+            label = String.valueOf(this.accountName).toCharArray();
         }
         else
         {
-            mLabel = m1.menuLabels[menuIdx].toCharArray();
+            label = this.menuLabels[this.menuIndex].toCharArray();
         }
-        // This single-pass labelled block lets each dialog case leave with break port.
-        port: do
+        int labelX = (208 - Fonts.font.charsWidth(label, 0, label.length)) >> 1;
+        this.fonts.drawChars(g, label, 0, label.length, labelX, y, 0x8ffff8, 0);
+
+        if (this.dialogOpen)
         {
-            int mx = (208 - Fonts.font.charsWidth(mLabel, 0, mLabel.length)) >> 1;
-            m1.fonts.drawChars(g1, mLabel, 0, mLabel.length, mx, y, 0x8ffff8, 0);
-
-            if (m1.dialogOpen)
+            switch (this.menuIndex)
             {
-                Graphics g3 = g;
-                MainMenuScreen m3 = m1;
-                switch (m1.menuIndex)
-                {
-                    case 2: // 音乐设置
-                        Graphics g4 = g3;
-                        MainMenuScreen m4 = m3;
-                        m3.drawFrame(g4);
-                        String mp = new String(m4.musicPrompt);
-                        int mx1 = (208 - Fonts.font.stringWidth(mp)) >> 1;
-                        g4.setColor(0xf3e9c6);
-                        g4.drawString(mp, mx1, 42, 0);
-                        m4.drawLabels(g4, m4.openLabel, m4.closeLabel, 180);
-                        break port;
-                    case 3: // 帮助
-                        Graphics g5 = g3;
-                        MainMenuScreen m5 = m3;
-                        m3.drawFrame(g5);
-                        m5.drawText(g5, GameMidlet.helpText);
-                        break port;
-                    case 4: // 关于
-                        Graphics g6 = g3;
-                        MainMenuScreen m6 = m3;
-                        m3.drawFrame(g6);
-                        m6.drawText(g6, GameMidlet.aboutText);
-                        break port;
-                    case 10: // 登录链接
-                        Graphics g7 = g3;
-                        MainMenuScreen m7 = m3;
-                        m3.drawFrame(g7);
-                        m7.drawText(g7, m7.confirmText);
+                case 2: // 音乐设置
+                    this.drawFrame(g);
+                    String prompt = new String(this.musicPrompt);
+                    int promptX = (208 - Fonts.font.stringWidth(prompt)) >> 1;
+                    g.setColor(0xf3e9c6);
+                    g.drawString(prompt, promptX, 42, 0);
+                    this.drawLabels(g, this.openLabel, this.closeLabel, 180);
+                    break;
+                case 3: // 帮助
+                    this.drawFrame(g);
+                    this.drawText(g, GameMidlet.helpText);
+                    break;
+                case 4: // 关于
+                    this.drawFrame(g);
+                    this.drawText(g, GameMidlet.aboutText);
+                    break;
+                case 10: // 登录链接
+                    this.drawFrame(g);
+                    this.drawText(g, this.confirmText);
 
-                        // Desktop-link mode draws icon buttons; otherwise it draws the open and
-                        // cancel labels.
-                        if (m7.desktopLinkMode)
-                        {
-                            m7.drawIcon(g7, 0, 1, 180);
-                        }
-                        else
-                        {
-                            m7.drawLabels(g7, m7.openLabel, m7.cancelLabel, 180);
-                        }
-                }
+                    // Desktop-link mode draws icon buttons; otherwise it draws the open and
+                    // cancel labels.
+                    if (this.desktopLinkMode)
+                    {
+                        this.drawIcon(g, 0, 1, 180);
+                    }
+                    else
+                    {
+                        this.drawLabels(g, this.openLabel, this.cancelLabel, 180);
+                    }
             }
-        } while (false);
+        }
 
         // The overlay is painted last so it lies over the menu and its dialogs.
-        if (m1.overlay.isActive())
+        if (this.overlay.isActive())
         {
-            m1.overlay.paint(g);
+            this.overlay.paint(g);
         }
     }
 
@@ -348,7 +327,6 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
         // 初始化
         if (this.initPending)
         {
-            MainMenuScreen m1 = this;
             // Init is spread over several updates so the tip screen keeps repainting between the
             // heavy steps. Steps 0 to 3 do the work, and the fifth update finishes.
             switch (this.initStep)
@@ -361,7 +339,6 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
                 // Case 0 has no break, so the first update also runs case 1. Case 1 then runs
                 // again on the next update, when initStep is 1.
                 case 1:
-                    MainMenuScreen m2 = m1;
                     GameMidlet.menuState = null;
                     if (GameMidlet.scene != null)
                     {
@@ -370,73 +347,70 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
 
                     // 加载资源
                     GameMidlet.session = new GameSession();
-                    ImageCache ic = ImageCache.getInstance();
+                    ImageCache cache = ImageCache.getInstance();
                     ResourceLoader loader = ResourceLoader.getInstance();
 
                     // 加载标题图片和背景贴图
-                    m2.logo = ic.getImage((short) 52);
-                    m2.tiles = new Image[3];
-                    for (int i = 0; i < m2.tiles.length; i++)
+                    this.logo = cache.getImage((short) 52);
+                    this.tiles = new Image[3];
+                    for (int i = 0; i < this.tiles.length; i++)
                     {
-                        m2.tiles[i] = ic.getImage((short) (49 + i));
+                        this.tiles[i] = cache.getImage((short) (49 + i));
                     }
                     // 加载人物动画
-                    m2.sprite = new Sprite();
-                    loader.load((short) 25, m2.sprite);
-                    m2.sprite.x = 109;
-                    m2.sprite.y = 86;
-                    Fonts.font.stringWidth("QQ游戏中心");
+                    this.sprite = new Sprite();
+                    loader.load((short) 25, this.sprite);
+                    this.sprite.x = 109;
+                    this.sprite.y = 86;
                     break;
                 case 2:
-                    MainMenuScreen m5 = m1;
-                    m1.fonts = Fonts.getInstance();
-                    m5.sound = SoundManager.getInstance();
-                    m5.musicPrompt = "是否开启音乐?".toCharArray();
-                    m5.openLabel = "开启".toCharArray();
-                    m5.closeLabel = "关闭".toCharArray();
-                    m5.cancelLabel = "取消".toCharArray();
-                    MainMenuScreen m6 = m1;
-                    m1.accountName = GameMidlet.accountName;
-                    m6.desktopLinkMode = GameMidlet.platform.isDesktopLink();
+                    this.fonts = Fonts.getInstance();
+                    this.sound = SoundManager.getInstance();
+                    this.musicPrompt = "是否开启音乐?".toCharArray();
+                    this.openLabel = "开启".toCharArray();
+                    this.closeLabel = "关闭".toCharArray();
+                    this.cancelLabel = "取消".toCharArray();
+                    this.accountName = GameMidlet.accountName;
+                    this.desktopLinkMode = GameMidlet.platform.isDesktopLink();
                     // In desktop-link mode an empty name, or the literal text "null", is replaced
                     // with a fixed display name.
-                    if ((m6.desktopLinkMode)
-                        && ((m6.accountName == null) || (m6.accountName.equals("")) || (m6.accountName.equals("null"))))
+                    if ((this.desktopLinkMode)
+                        && ((this.accountName == null) || (this.accountName.equals("")) || (this.accountName.equals("null"))))
                     {
-                        m6.accountName = "QQ游戏中心";
+                        this.accountName = "QQ游戏中心";
                     }
                     // Outside desktop-link mode a null accountName is appended as the text "null"
                     // by StringBuffer.
-                    StringBuffer b1 = new StringBuffer();
-                    b1.append("是否登录“");
-                    b1.append(m6.accountName);
-                    b1.append("”？会自动打开网络链接，");
-                    b1.append("是否确定？");
-                    m6.confirmText = b1.toString().toCharArray();
+                    StringBuffer buffer = new StringBuffer();
+                    buffer.append("是否登录“");
+                    buffer.append(this.accountName);
+                    buffer.append("”？会自动打开网络链接，");
+                    buffer.append("是否确定？");
+                    this.confirmText = buffer.toString().toCharArray();
                     break;
                 case 3:
                     GameMidlet.startLoading();
                     break;
             } // switch
-            if (m1.initStep < 4)
+            if (this.initStep < 4)
             {
-                m1.initStep++;
+                this.initStep++;
             }
             else
             {
                 if (GameMidlet.hasSave())
                 {
                     // When a save exists, the default selection is "continue".
-                    m1.menuIndex = 1;
+                    this.menuIndex = 1;
                 }
-                m1.initPending = false;
+                this.initPending = false;
                 SoundManager.getInstance().play("main.mid");
                 // This pops the tip screen pushed by openTipScreen, which must still be the top
                 // screen.
                 GameCanvas.popScreen();
             }
             // 把菜单设置为当前UI传递给对话框管理器
-            m1.overlay.menuScreen = this;
+            this.overlay.menuScreen = this;
         }
         else
         {
@@ -519,85 +493,80 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
      */
     public final void onKey(int keyCode)
     {
-        MainMenuScreen m1 = this;
-        if (m1.dialogOpen)
+        if (this.dialogOpen)
         {
-            MainMenuScreen m2 = m1;
-            int k2 = keyCode;
             // An active overlay takes the keys before the menu's own dialogs.
-            if (m1.overlay.isActive())
+            if (this.overlay.isActive())
             {
-                m2.overlay.onKey(k2);
+                this.overlay.onKey(keyCode);
             }
             else
             {
-                switch (m2.menuIndex)
+                switch (this.menuIndex)
                 {
                     default:
                         return;
                     case 1: // 读取存档
-                        switch (k2)
+                        switch (keyCode)
                         {
                             // -6/-7 are the soft keys and -5 is select. -1/-2 are up/down and
                             // -3/-4 are left/right. 50, 52, 53, 54 and 56 are the digit keys 2, 4,
                             // 5, 6 and 8.
                             case -7: // CK_B
-                                m2.dialogOpen = false;
+                                this.dialogOpen = false;
                                 break;
                             case -6: // CK_A
                             case -5:
                             case 53:
-                                String info = "没有存档";
-                                m2.overlay.showMessage(info.toCharArray());
+                                this.overlay.showMessage("没有存档".toCharArray());
                                 return;
                             case -2:
                             case 56:
                                 // slotIndex stays within 0 to 2.
-                                if (m2.slotIndex < 2)
+                                if (this.slotIndex < 2)
                                 {
-                                    m2.slotIndex++;
+                                    this.slotIndex++;
                                 }
                                 break;
                             case -1:
                             case 50:
-                                if (m2.slotIndex > 0)
+                                if (this.slotIndex > 0)
                                 {
-                                    m2.slotIndex--;
+                                    this.slotIndex--;
                                 }
                                 break;
                         }
                         break;
                     case 2: // 音乐设置
-                        switch (k2)
+                        switch (keyCode)
                         {
                             // The right soft key turns music off and the left one turns it on;
                             // both close the prompt.
                             case -7: // CK_B
-                                m2.sound.enabled = false;
-                                m2.dialogOpen = false;
+                                this.sound.enabled = false;
+                                this.dialogOpen = false;
                                 break;
                             case -6: // CK_A
-                                m2.sound.enabled = true;
-                                m2.dialogOpen = false;
+                                this.sound.enabled = true;
+                                this.dialogOpen = false;
                                 return;
                         }
                         break;
                     case 3: // 帮助详情
-                        m2.handleSoftKey(k2);
+                        this.handleSoftKey(keyCode);
                         break;
                     case 4: // 关于详情
-                        m2.handleSoftKey(k2);
+                        this.handleSoftKey(keyCode);
                         break;
                     case 10: // 登录链接
-                        MainMenuScreen m3 = m2;
-                        switch (k2)
+                        switch (keyCode)
                         {
                             case -7: // CK_B
                                 // Outside desktop-link mode, "back" stops the main loop, which
                                 // ends the application.
-                                if (m3.desktopLinkMode)
+                                if (this.desktopLinkMode)
                                 {
-                                    MainMenuScreen.this.dialogOpen = false;
+                                    this.dialogOpen = false;
                                 }
                                 else
                                 {
@@ -605,7 +574,7 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
                                 }
                                 break;
                             case -6: // CK_A
-                                MainMenuScreen.this.openLink();
+                                this.openLink();
                                 return;
                         }
                 }
@@ -613,72 +582,70 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
         }
         else
         {
-            if (m1.overlay.isActive())
+            if (this.overlay.isActive())
             {
-                m1.overlay.onKey(keyCode);
+                this.overlay.onKey(keyCode);
                 return;
             }
             switch (keyCode)
             {
                 case -5: // CK_SELECT
                 case 53:
-                    switch (m1.menuIndex)
+                    switch (this.menuIndex)
                     {
                         case 0: // 新游戏
                             if (GameMidlet.hasSave())
                             {
-                                m1.dialogOpen = true;
-                                m1.overlay.showConfirm("开始新游戏将会覆盖原有数据。是否重新开始?".toCharArray());
+                                this.dialogOpen = true;
+                                this.overlay.showConfirm("开始新游戏将会覆盖原有数据。是否重新开始?".toCharArray());
                                 // State 13 is what enter() checks to start the new game after
                                 // confirmation.
-                                m1.overlay.state = 13;
+                                this.overlay.state = 13;
                             }
                             else
                             {
-                                MainMenuScreen m2 = m1;
                                 if (GameMidlet.session == null)
                                 {
                                     GameMidlet.session = new GameSession();
                                 }
-                                GameSession _session = GameMidlet.session;
+                                GameSession session = GameMidlet.session;
                                 GameSession.reset();
-                                m2.reloadAssets();
+                                this.releaseAssets();
                                 GameCanvas.popScreen();
                                 GameCanvas.pushScreen(GameMidlet.session);
-                                _session.start();
+                                session.start();
                             }
                             break;
                         case 1: // 继续游戏
                             if (!GameMidlet.hasSave())
                             {
-                                String info = "没有存档";
-                                m1.overlay.showMessage(info.toCharArray());
+                                this.overlay.showMessage("没有存档".toCharArray());
                             }
                             else
                             {
-                                m1.overlay.state = 6;
-                                m1.overlay.showConfirm("是否读取存档?".toCharArray());
+                                this.overlay.state = 6;
+                                this.overlay.showConfirm("是否读取存档?".toCharArray());
                             }
                             break;
                         case 2: // 设置
-                            m1.dialogOpen = true;
+                            this.dialogOpen = true;
                             break;
                         case 3: // 帮助
-                            m1.dialogOpen = true;
-                            m1.overlay.show();
+                            this.dialogOpen = true;
+                            this.overlay.show();
                             break;
                         case 4: // 关于
-                            m1.dialogOpen = true;
-                            m1.overlay.show();
+                            this.dialogOpen = true;
+                            this.overlay.show();
                             break;
                         case 5: // 退出游戏
                             // A link URL that is set, and is not the literal text "null", turns
                             // exit into the login prompt instead of quitting.
                             if ((GameMidlet.linkUrl != null) && (!GameMidlet.linkUrl.equals("null")))
                             {
-                                m1.menuIndex = 10;
-                                m1.dialogOpen = true;
-                                m1.overlay.show();
+                                this.menuIndex = 10;
+                                this.dialogOpen = true;
+                                this.overlay.show();
                             }
                             else
                             {
@@ -686,9 +653,9 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
                             }
                             break;
                         case 10: // 登录链接
-                            m1.menuIndex = 10;
-                            m1.dialogOpen = true;
-                            m1.overlay.show();
+                            this.menuIndex = 10;
+                            this.dialogOpen = true;
+                            this.overlay.show();
                     }
                     break;
                 case -3: // 左键
@@ -696,54 +663,54 @@ public final class MainMenuScreen extends BaseScreen implements PanelProvider
                     // The normal cycle is 0 to 5 with wraparound. In desktop-link mode 10 sits
                     // between 4 and 5. Left from 5 gives 4, then 10; left from 10 gives 9, which
                     // becomes 4.
-                    m1.menuIndex--;
+                    this.menuIndex--;
                     // 桌面链接模式下，登录项位于关于和退出游戏之间
-                    if ((m1.desktopLinkMode) && (m1.menuIndex == 4))
+                    if ((this.desktopLinkMode) && (this.menuIndex == 4))
                     {
                         // 登录项
-                        m1.menuIndex = 10;
+                        this.menuIndex = 10;
                     }
-                    else if ((m1.desktopLinkMode) && (m1.menuIndex == 9))
+                    else if ((this.desktopLinkMode) && (this.menuIndex == 9))
                     {
                         // 关于
-                        m1.menuIndex = 4;
+                        this.menuIndex = 4;
                     }
-                    else if (m1.menuIndex < 0)
+                    else if (this.menuIndex < 0)
                     {
                         // 退出游戏
-                        m1.menuIndex = 5;
+                        this.menuIndex = 5;
                     }
                     // 显示向左移动动画
-                    m1.logoShift = -2;
+                    this.leftLogoShift = -2;
                     return;
                 case -4: // 右键
                 case 54: // 6
                     // Right from 4 gives 5, which becomes 10 in desktop-link mode. Right from 10
                     // gives 11, which becomes 5. Right from 5 gives 6, which wraps to 0.
-                    m1.menuIndex++;
+                    this.menuIndex++;
                     // 桌面链接模式下，登录项位于关于和退出游戏之间
-                    if ((m1.desktopLinkMode) && (m1.menuIndex == 5))
+                    if ((this.desktopLinkMode) && (this.menuIndex == 5))
                     {
                         // 登录项
-                        m1.menuIndex = 10;
+                        this.menuIndex = 10;
                     }
-                    else if ((m1.desktopLinkMode) && (m1.menuIndex == 11))
+                    else if ((this.desktopLinkMode) && (this.menuIndex == 11))
                     {
                         // 退出游戏
-                        m1.menuIndex = 5;
+                        this.menuIndex = 5;
                     }
-                    else if ((m1.desktopLinkMode) && (m1.menuIndex > 6))
+                    else if ((this.desktopLinkMode) && (this.menuIndex > 6))
                     {
                         // 新游戏
-                        m1.menuIndex = 0;
+                        this.menuIndex = 0;
                     }
-                    else if (m1.menuIndex >= 6)
+                    else if (this.menuIndex >= 6)
                     {
                         // 新游戏
-                        m1.menuIndex = 0;
+                        this.menuIndex = 0;
                     }
                     // 显示向右移动动画
-                    m1.menuShift = 2;
+                    this.rightLogoShift = 2;
                     return;
             }
         }
