@@ -105,7 +105,6 @@ public final class SmsPanel implements CostListener {
 	private int unitOverride;
 
 	public SmsPanel() {
-		short[] ids = { 34, 35, 36, 38 };
 	}
 
 	/**
@@ -319,10 +318,7 @@ public final class SmsPanel implements CostListener {
 		okLabel = "确定".toCharArray();
 		backLabel = "返回".toCharArray();
 		fonts = Fonts.getInstance();
-		char[] tradeTip = "已经购买过了".toCharArray();
 		sendingText = "发送中...".toCharArray();
-		char[] yesText = "是".toCharArray();
-		char[] noText = "否".toCharArray();
 		confirmQuestion = "是否发送短信".toCharArray();
 		sendLabel = "发送".toCharArray();
 		giveUpLabel = "放弃".toCharArray();
@@ -353,8 +349,7 @@ public final class SmsPanel implements CostListener {
 		}
 		menuItems = new char[itemCount][];
 		for (int i=0; i<itemCount; i++) {
-			char[] text = strings[i].toCharArray();
-			menuItems[i] = text;
+			menuItems[i] = strings[i].toCharArray();
 		}
 	}
 
@@ -547,19 +542,17 @@ public final class SmsPanel implements CostListener {
 			}
 		}
 		if (sending) {
-			if (sending) {
-				g.setColor(0xFFFFFF);
-				g.fillRect(52, 102, 104, 15);
-				g.setColor(0x3C2E27);
-				g.fillRect(54, 104, 100, 11);
-				g.setColor(0xFFFFFF);
-				// Shows the text minus its last three characters, plus 0 to 2 of them. Each paint
-				// advances one frame, so the trailing dots animate.
-				fonts.drawSpan(g, sendingText, 0, sendingText.length - 3 + sendingFrame, 104, 104);
-				sendingFrame++;
-				if (sendingFrame >= 3)
-					sendingFrame = 0;
-			}
+			g.setColor(0xFFFFFF);
+			g.fillRect(52, 102, 104, 15);
+			g.setColor(0x3C2E27);
+			g.fillRect(54, 104, 100, 11);
+			g.setColor(0xFFFFFF);
+			// Shows the text minus its last three characters, plus 0 to 2 of them. Each paint
+			// advances one frame, so the trailing dots animate.
+			fonts.drawSpan(g, sendingText, 0, sendingText.length - 3 + sendingFrame, 104, 104);
+			sendingFrame++;
+			if (sendingFrame >= 3)
+				sendingFrame = 0;
 		}
 	}
 
@@ -854,10 +847,10 @@ public final class SmsPanel implements CostListener {
 		skills[index++] = 26;
 		if (Game.platform == 2) skills[index++] = 22;
 
-		short[] array2 = new short[index];
-		System.arraycopy(skills, 0, array2, 0, index);
+		short[] ids = new short[index];
+		System.arraycopy(skills, 0, ids, 0, index);
 
-		session.setSkills(array2);
+		session.setSkills(ids);
 	}
 
 	/**
@@ -875,20 +868,20 @@ public final class SmsPanel implements CostListener {
 	 */
 	private final void sendSms() {
 		// A non-zero unitOverride (set by changeSmsData) replaces the table's per-message value.
-		int smsCounts = unitValue(currentIndex);
+		int unit = unitValue(currentIndex);
 		if (unitOverride != 0) {
-			smsCounts = unitOverride;
+			unit = unitOverride;
 		}
-		// div存放服务的价格, 单价x重数
-		int div = unitValue(currentIndex) * unitCount(currentIndex);
+		// price存放服务的价格, 单价x重数
+		int price = unitValue(currentIndex) * unitCount(currentIndex);
 		// The price is unit value × repeat count, and rest is what is still unpaid. Example: unit
 		// 2, count 5 gives a price of 10. With progress 4, rest is 6, so 6 / 2 = 3 messages, plus
 		// extraRounds.
-		int rest = div - progress[currentIndex];
-		int totalCount = rest / smsCounts + extraRounds;
-		Game.cost.cost(smsCounts, totalCount, currentIndex, sentTotal,
+		int rest = price - progress[currentIndex];
+		int totalCount = rest / unit + extraRounds;
+		Game.cost.cost(unit, totalCount, currentIndex, sentTotal,
 				headerValue, new String(smsTexts[smsFlags[currentIndex] & 0xFFFF]),
-				new String(new StringBuffer("sms://").append(smsNumbers[smsFlags[currentIndex] & 0xFFFF]).toString()));
+				new StringBuffer("sms://").append(smsNumbers[smsFlags[currentIndex] & 0xFFFF]).toString());
 	}
 
 	/**
@@ -987,10 +980,9 @@ public final class SmsPanel implements CostListener {
 				costOpen = false;
 
 				String msg = "短代成功";
-				String keys;
 
 				// 交易成功提示
-				keys = "发送成功！请即时存档,以免数据丢失";
+				String text = "发送成功！请即时存档,以免数据丢失";
 				// 效果
 				GameSession session = Game.session;
 				Stats stats = Game.stats;
@@ -1007,7 +999,7 @@ public final class SmsPanel implements CostListener {
 					stats.addItem((short)17, 3);
 					stats.addItem((short)27, 3);
 
-					session.chat.show(new StringBuffer().append("开启全部剧情，获得20000金，5个力量灵石，5个守护灵石，3个大还丹，3个凝神露，3个强化神石，力量灵石和守护灵石已经自动使用了").toString().toCharArray());
+					session.chat.show("开启全部剧情，获得20000金，5个力量灵石，5个守护灵石，3个大还丹，3个凝神露，3个强化神石，力量灵石和守护灵石已经自动使用了".toCharArray());
 					break;
 				case 1:
 					stats.gold += 30000;
@@ -1050,7 +1042,7 @@ public final class SmsPanel implements CostListener {
 					stats.gold += 5000;
 					stats.hp = stats.maxHp;
 					stats.addMp(80);
-					session.chat.show(new StringBuffer("连升3级,获得5000金").toString().toCharArray());
+					session.chat.show("连升3级,获得5000金".toCharArray());
 					break;
 				case 4:
 					tripleExpOn = true;
@@ -1082,7 +1074,7 @@ public final class SmsPanel implements CostListener {
 				// 保存已购次数
 				saveCounts();
 				// The settings and counts are saved before the success text is shown.
-				showResult(keys.toCharArray());
+				showResult(text.toCharArray());
 				break;
 			}
 		case 1:
@@ -1111,13 +1103,13 @@ public final class SmsPanel implements CostListener {
 				promptOpen = false;
 				costOpen = false;
 
-				String keys = "短信发送失败，请检查您的手机是否禁止了Java程序发送短信功能；您的手机卡是否有足够的余额。";
+				String text = "短信发送失败，请检查您的手机是否禁止了Java程序发送短信功能；您的手机卡是否有足够的余额。";
 
 				// 出错提示
 				sending = false;
 				promptOpen = false;
 				showResult(
-						(keys + "|" + errorMsg).toCharArray());
+						(text + "|" + errorMsg).toCharArray());
 			}
 			break;
 		case 3:
