@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J2 and J8 in desktop-link mode, set in the JAD. */
+/** The menu and its login entry in desktop-link mode, set in the JAD. */
 public class DesktopLinkTest
 {
     private static MainMenuScreen menu;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J7: 退出游戏 without a link URL. */
+/** 退出游戏 without a link URL. */
 public class ExitTest
 {
     static void assertQuit()

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J7: 退出游戏 with a link URL in the JAD. */
+/** 退出游戏 with a link URL in the JAD. */
 public class LoginLinkTest
 {
     @Test

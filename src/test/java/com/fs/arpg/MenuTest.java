@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J2 to J6: the main menu, keys driven into GameCanvas. */
+/** The main menu, keys driven into GameCanvas. */
 public class MenuTest
 {
     private final DialogManager overlay = DialogManager.getInstance();

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J10 and J11: the game session, its save and the portable shop. */
+/** The game session, its save and the portable shop. */
 public class SessionTest
 {
     @BeforeClass

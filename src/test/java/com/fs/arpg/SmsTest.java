@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J12: the SMS purchase panel in the session, with the billing stand-in that answers unpaid. */
+/** The SMS purchase panel in the session, with the billing stand-in that answers unpaid. */
 public class SmsTest
 {
     private GameSession session;

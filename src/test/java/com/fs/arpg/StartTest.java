@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 and J9: the start and the pause. */
+/** The start and the pause. */
 public class StartTest
 {
     @BeforeClass
